@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import org.cj.R;
-import org.cj.config._Config;
+import com.sh.common.config.Config;
 
 /**
  * Singleton that holds at most one AlertDialog and one TipDialog. Showing a new alert cancels the
@@ -101,7 +101,7 @@ public class GlobalDialogUtil {
         if (mTipDialog == null) {
             mTipDialog = new TipDialog(ac);
         }
-        mTipDialog.setContentView(view, new ViewGroup.LayoutParams(_Config.get().getSCREEN_WIDTH() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mTipDialog.setContentView(view, new ViewGroup.LayoutParams(Config.get().getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTipDialog.show();
     }
 

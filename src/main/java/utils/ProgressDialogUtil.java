@@ -81,6 +81,13 @@ public class ProgressDialogUtil {
     }
 
     /**
+     * Shows the dialog without text when tag is a Context; any other tag shows nothing.
+     */
+    public void buildProgressDialog(Object tag) {
+        buildProgressDialog(tag instanceof Context ? (Context) tag : null, tag instanceof Context);
+    }
+
+    /**
      * dismiss does not fire OnCancelListener, so pending requests keep running. The reference is
      * not cleared.
      */

@@ -45,7 +45,7 @@ import m.upgrade.AppUpgrade;
 
 import org.cj.R;
 import org.cj.androidexception.SessionTimeoutException;
-import org.cj.config._Config;
+import com.sh.common.config.Config;
 
 import utils.LogUtil;
 import utils.ToastUtil;
@@ -67,7 +67,7 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
         // Fresco must be initialized before initView inflates layouts that may contain Drawee
         // views.
         Fresco.initialize(this);
-        _Config.get().onCreate(savedInstanceState);
+        Config.get().onCreate(savedInstanceState);
 
         // A theme only takes effect if set before super.onCreate, which is why this runs first.
         // Activities started from the launcher get the launch theme.
@@ -100,13 +100,13 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
     protected void onPause() {
         // Saves the config every time the activity leaves the foreground, not only when the system
         // asks for saved state.
-        _Config.get().onSaveInstanceState();
+        Config.get().onSaveInstanceState();
         super.onPause();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        _Config.get().onSaveInstanceState();
+        Config.get().onSaveInstanceState();
         super.onSaveInstanceState(outState, outPersistentState);
     }
 

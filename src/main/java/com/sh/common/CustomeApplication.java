@@ -10,22 +10,24 @@ import android.support.v4.util.ArrayMap;
 import android.support.v7.app.AlertDialog;
 
 import c.Activity.IBase;
+import c.MyApplication;
 
 import com.sh.common.config.Config;
 import com.sh.common.http.J_ClientApi;
 import com.sh.common.ui.J_IBase;
 import com.sh.common.util.J_AssetUtil;
 import com.sh.common.util.J_SharePreferenceUtil;
-import com.sh.common.util.message.J_MessageVerify;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import m.message.MessageVerify;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class CustomeApplication extends Application {
+public class CustomeApplication extends MyApplication {
     public static final String NET_CHANGED = CustomeApplication.class.getName() + ".net.change";
     public static final String NET_CHANGED_ERROR = CustomeApplication.class.getName() + ".net.change.error";
 
@@ -39,7 +41,7 @@ public class CustomeApplication extends Application {
         Config.get().init(getApplicationContext());
         J_ClientApi.get().init();
         J_AssetUtil.get().init(getApplicationContext());
-        J_MessageVerify.get().init(60L);
+        MessageVerify.get().init(60L);
         mLogger = LoggerFactory.getLogger(getClass().getSimpleName());
 
     }

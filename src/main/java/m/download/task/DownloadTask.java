@@ -62,6 +62,6 @@ public class DownloadTask
   
   public DownInfo getInfo()
   {
-    return info;
+    return thread != null ? thread.getInfo() : info;
   }
 }

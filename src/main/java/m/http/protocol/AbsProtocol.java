@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cj.androidexception.EncodeMessageException;
-import org.cj.config._Config;
+import com.sh.common.config.Config;
 
 import utils.LogUtil;
 
@@ -124,7 +124,7 @@ public abstract class AbsProtocol<T, I> implements IProtocol<T, I> {
     @Override
     public String getRequestUrl(){
         // Concatenates the base URL and the sub-path without adding a separator.
-        return _Config.get().getServer_Url() +  getSubUrl();
+        return Config.get().getServer() +  getSubUrl();
     }
 
     /**

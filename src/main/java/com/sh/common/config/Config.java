@@ -50,7 +50,7 @@ public class Config {
     public void init( Context context ) {
         mContext = context;
         mUa = Build.MODEL; // 手机型号
-        mServer = BuildConfig.API_HOST;
+        mServer = System.getProperty("api.host", BuildConfig.API_HOST);
         mPrint = BuildConfig.LOG_DEBUG;
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);

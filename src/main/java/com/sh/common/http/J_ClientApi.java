@@ -11,7 +11,7 @@ import com.sh.common.http.protocol.J_ProgressCallback;
 import com.sh.common.util.J_Base64;
 import com.sh.common.util.J_FileUtils;
 import com.sh.common.util.J_Md5;
-import com.sh.common.util.J_ProgressDialogUtil;
+import utils.ProgressDialogUtil;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -105,7 +105,7 @@ public class J_ClientApi {
 	public <T> void makeRequest(final J_IProtocol protocol, J_Callback<T> j_callback, ProtocolType type) {
 
 		if (mIsNeedProgress) {
-			J_ProgressDialogUtil.get().buildProgressDialog(protocol.tag());
+			ProgressDialogUtil.get().buildProgressDialog(protocol.tag());
 		}
 		mIsNeedProgress = true;
 
@@ -141,7 +141,7 @@ public class J_ClientApi {
 			@Override
 			public void onFailure(Request request, final IOException e) {
 				// The dialog is dismissed before either outcome is dispatched.
-				J_ProgressDialogUtil.get().cancleProgressDialog();
+				ProgressDialogUtil.get().cancleProgressDialog();
 				if (protocol.tag() instanceof Activity) {
 					((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 						@Override
@@ -161,7 +161,7 @@ public class J_ClientApi {
 
 			@Override
 			public void onResponse(final Response response) {
-				J_ProgressDialogUtil.get().cancleProgressDialog();
+				ProgressDialogUtil.get().cancleProgressDialog();
 				if (response.isSuccessful()) {
 					if (protocol.tag() instanceof Activity) {
 						((Activity) protocol.tag()).runOnUiThread(new Runnable() {

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+
 import org.cj.R;
 
 public class DefaultSliderView extends BaseSliderView {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import android.widget.TextView;
 
 import org.cj.R;

@@ -33,7 +33,7 @@ import com.sh.common.http.protocol.J_IProtocol;
 import com.sh.common.http.protocol.ObtainTokenProcotol;
 import com.sh.common.http.protocol.UpClueProcotol;
 import com.sh.common.util.FullyGridLayoutManager;
-import com.sh.common.util.J_ProgressDialogUtil;
+import utils.ProgressDialogUtil;
 import com.yalantis.ucrop.entity.LocalMedia;
 
 import java.io.File;
@@ -287,7 +287,7 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
                 Log.e("qqqqqq", "onSuccess");
                 all++;
                 // The progress dialog is dismissed after each file, not only after the last one.
-                J_ProgressDialogUtil.get().cancleProgressDialog();
+                ProgressDialogUtil.get().cancleProgressDialog();
                 // 所有文件上传完成后提交线索
                 if (all == selectMedia.size()) {
                     Log.e("vvvvvvvvvv", "onSuccess: "+mStrings_vivdo );
@@ -406,7 +406,7 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
             showToast("上传中，请等待");
 
             Log.e("999999999", "onSuccess: " + path);
-            J_ProgressDialogUtil.get().buildProgressDialog(this);
+            ProgressDialogUtil.get().buildProgressDialog(this);
             // The local path is turned into a Uri for FileUtil.getFile.
             uploadFile(FileUtil.getFile(this, Uri.parse(selectMedia.get(i).getPath())), token);
             i++;

@@ -15,8 +15,7 @@ import com.sh.common.http.protocol.J_FindPassWordProtocol;
 import com.sh.common.http.protocol.J_IProtocol;
 import com.sh.common.http.protocol.J_ModifyPassWordProcotol;
 import com.sh.common.http.protocol.J_VerifyCodeProtocol;
-import com.sh.common.util.J_ToastUtil;
-import com.sh.common.util.message.J_MessageVerify;
+import utils.ToastUtil;
 
 import m.message.MessageVerify;
 
@@ -173,15 +172,15 @@ public class ForgetPassword extends J_BaseAppCompatFragmentActivity {
 		super.onSuccess(j_iProtocol, response);
 		if (j_iProtocol instanceof J_VerifyCodeProtocol) {
 			editText2.requestFocus();
-			J_MessageVerify.get().start();
-			J_ToastUtil.get().showToast(getApplication(), R.string.j_CODE_SEND_U_PHONE);
+			MessageVerify.get().start();
+			ToastUtil.get().showToast(getApplication(), R.string.j_CODE_SEND_U_PHONE);
 		}
 		if (j_iProtocol instanceof J_FindPassWordProtocol) {
-			J_ToastUtil.get().showToast(getApplication(), R.string.j_SAVEPASSWORD);
+			ToastUtil.get().showToast(getApplication(), R.string.j_SAVEPASSWORD);
 			finishSelf();
 		}
 		if (j_iProtocol instanceof J_ModifyPassWordProcotol) {
-			J_ToastUtil.get().showToast(getApplication(), R.string.j_xiugai_mima_succes);
+			ToastUtil.get().showToast(getApplication(), R.string.j_xiugai_mima_succes);
 			finishSelf();
 		}
 	}

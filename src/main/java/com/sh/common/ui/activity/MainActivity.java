@@ -96,7 +96,7 @@ public class MainActivity extends J_BaseAppCompatFragmentActivity implements Rad
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.add:
-                startActivity(new Intent(this,UploadinFormation.class));
+                startActivity(new Intent(this,CluesDescribe.class));
                 break;
         }
     }

@@ -18,7 +18,7 @@ import com.sh.common.http.J_ClientApi;
 import com.sh.common.http.protocol.J_IProtocol;
 import com.sh.common.http.protocol.J_RegisterProtocol;
 import com.sh.common.http.protocol.J_VerifyCodeProtocol;
-import com.sh.common.util.J_ToastUtil;
+import utils.ToastUtil;
 
 import m.message.MessageVerify;
 
@@ -159,7 +159,7 @@ public class Register extends J_BaseAppCompatFragmentActivity {
         if (j_iProtocol instanceof J_VerifyCodeProtocol) {
             editText2.requestFocus();
             MessageVerify.get().start();
-            J_ToastUtil.get().showToast(getApplication(), R.string.j_CODE_SEND_U_PHONE);
+            ToastUtil.get().showToast(getApplication(), R.string.j_CODE_SEND_U_PHONE);
         }
 
         // A successful registration closes the screen. Any login has to happen elsewhere.

@@ -1,5 +1,7 @@
 package v.Widget.Button.facebook.rebound;
 
+import com.facebook.rebound.Spring;
+
 /**
  * The SpringListener interface enumerates the callback methods for the
  * Spring.

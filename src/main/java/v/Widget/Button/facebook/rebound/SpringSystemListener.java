@@ -1,5 +1,7 @@
 package v.Widget.Button.facebook.rebound;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * A listener to be notified in changes to the spring system as it begins or ends a looping run.
  */

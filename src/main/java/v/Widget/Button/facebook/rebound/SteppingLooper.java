@@ -1,5 +1,7 @@
 package v.Widget.Button.facebook.rebound;
 
+import com.facebook.rebound.SpringLooper;
+
 /**
  * This SpringLooper implementation advances the springs controlled by a SpringSystem
  * based on a manual timing loop.
