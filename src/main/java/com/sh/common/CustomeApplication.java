@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.app.AlertDialog;
 
@@ -15,6 +16,7 @@ import c.MyApplication;
 import com.sh.common.config.Config;
 import com.sh.common.http.J_ClientApi;
 import com.sh.common.ui.J_IBase;
+import com.sh.common.ui.activity.Login;
 import com.sh.common.util.J_AssetUtil;
 import com.sh.common.util.J_SharePreferenceUtil;
 
@@ -80,6 +82,7 @@ public class CustomeApplication extends MyApplication {
     }
 
     public void goLogin(boolean simple) {
+        startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void set(String key, Object value ) {
