@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,10 @@ public class LaunchTest extends AppTest {
     public void startShowsMainScreen() throws Exception {
         J_Launcher launcher = Robolectric.buildActivity(J_Launcher.class, launcherIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        // the first launch shows the guide after the splash; its last page's tap opens the main screen
+        ViewGroup layout = (ViewGroup) launcher.findViewById(R.id.layout);
+        assertTrue(shadowOf(launcher).getNextStartedActivity() == null && layout.getChildCount() == 2);
+        layout.getChildAt(1).performClick();
         final MainActivity main = next(launcher, MainActivity.class);
         final ListView alerts = (ListView) main.findViewById(R.id.pull01);
         waitFor(() -> alerts.getAdapter().getCount() > 3);
@@ -53,6 +58,11 @@ public class LaunchTest extends AppTest {
         com.google.gson.JsonObject data = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(
                 getClass().getResourceAsStream("/apiserver/data.json"), "UTF-8")).getAsJsonObject();
         assertEquals(data.getAsJsonArray("alerts").get(0).getAsJsonObject().get("content").getAsString(), headline);
+        // later launches go straight to the main screen after the splash
+        launcher = Robolectric.buildActivity(J_Launcher.class, launcherIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ((ViewGroup) launcher.findViewById(R.id.layout)).getChildCount());
     }
 
     @Test

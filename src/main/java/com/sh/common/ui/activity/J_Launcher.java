@@ -53,7 +53,7 @@ public class J_Launcher extends J_BaseAppCompatFragmentActivity implements J_Gui
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				goMain();
+				if (isFirst) goMain(); else isFirst();
 			}
 		});
 		if (!J_CommonUtil.isNet(this)) {
