@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AMapLocationClient {
     private final Context context;
-    private final Geocoder geocoder;
+    public final Geocoder geocoder;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
