@@ -175,14 +175,14 @@ public class IProtocolHelper implements IHttpService {
             relogin(e);
         } else if (e instanceof ConnectTimeoutException) {// 服务器连接超时
             e = new Throwable(mContext.getString(R.string.connect_server_timeout));
+        } else if (e instanceof HttpResponseException) {
+            e = new Throwable(mContext.getString(R.string.server_not_response));
         } else if (e instanceof ClientProtocolException) {
             e = new Throwable(mContext.getString(R.string.connect_server_error));
         } else if (e instanceof HttpHostConnectException) {
             e = new Throwable(mContext.getString(R.string.server_not_response));
         } else if (e instanceof SocketTimeoutException) {// Exception在socket通讯的read方法中超过了设置超时时间引起
             e = new Throwable(mContext.getString(R.string.socket_timeout));
-        } else if (e instanceof HttpResponseException) {
-            e = new Throwable(mContext.getString(R.string.server_not_response));
         } else if (e instanceof UnsupportedEncodingException || e instanceof EncodeMessageException) {
             e = new Throwable(mContext.getString(R.string.UnsupportedEncodingException));
         }

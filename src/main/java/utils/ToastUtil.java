@@ -120,14 +120,14 @@ public class ToastUtil {
             tvMessage.setText(((ServerErrorException) e).getCauseMsg());
         } else if (e instanceof ConnectTimeoutException) {
             tvMessage.setText(R.string.connect_server_timeout);
+        } else if (e instanceof HttpResponseException) {
+            tvMessage.setText(R.string.server_not_response);
         } else if (e instanceof ClientProtocolException) {
             tvMessage.setText(R.string.connect_server_error);
         } else if (e instanceof HttpHostConnectException) {
             tvMessage.setText(R.string.server_not_response);
         } else if (e instanceof SocketTimeoutException) {
             tvMessage.setText(R.string.socket_timeout);
-        } else if (e instanceof HttpResponseException) {
-            tvMessage.setText(R.string.server_not_response);
         } else if (e instanceof UnsupportedEncodingException || e instanceof EncodeMessageException) {
             tvMessage.setText(R.string.UnsupportedEncodingException);
         } else {

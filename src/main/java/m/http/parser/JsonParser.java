@@ -12,14 +12,15 @@ import org.json.JSONObject;
 /**
  * 解析Json的父类
  */
-public abstract class JsonParser extends AbsProtocol<JSONObject, JSONObject> {
+public abstract class JsonParser extends AbsProtocol<JSONObject, String> {
 
     /**
      * Only SUCCESS reaches parseContent; every other status, timeout included, goes to
      * parseResponseError. A missing status key throws JSONException.
      */
     @Override
-    public JsonParser parse(JSONObject o) throws Exception {
+    public JsonParser parse(String response) throws Exception {
+        JSONObject o = new JSONObject(response);
         recode = o.getString(_Status.RECORD);
         if (recode.equals(_Status.SUCCESS)) {
             parseContent(o);
