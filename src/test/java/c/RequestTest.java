@@ -144,4 +144,33 @@ public class RequestTest extends FwTest {
         f.execute(new Doc(), null, IProtocol.NEEDNT_PROGRESS);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
+
+    @Test
+    public void parsersTakeEachStatusBranch() {
+        Doc doc = new Doc();
+        Xml xml = new Xml();
+        Object[] cases = {doc, "<resp rc='200'><name>n</name></resp>", "ok",
+                new Doc(), "<resp rc='400'><dec>bad</dec></resp>", "ServerErrorException:bad",
+                new Doc(), "<resp rc='400'/>", "DecodeMessageException:decode error:",
+                new Doc(), "<resp rc='100'><dec>gone</dec></resp>", "SessionTimeoutException:gone",
+                new Doc(), "<resp rc='100'/>", "SessionTimeoutException:session time out,try relogin",
+                new Doc(), "<resp rc='7'/>", "DecodeMessageException:decode error:decode error",
+                xml, "<resp rc='1'><name>n</name></resp>", "ok",
+                new Xml(), "<resp rc='400'><dec>bad</dec></resp>", "ServerErrorException:bad",
+                new Xml(), "<resp rc='100'><dec>gone</dec></resp>", "SessionTimeoutException:gone",
+                new Xml(), "<resp rc='7'/>", "DecodeMessageException:解析错误",
+                new Json(), "{rc:'100',dec:'gone'}", "ServerErrorException:gone",
+                new Json(), "{}", "JSONException:"};
+        for (int i = 0; i < cases.length; i += 3) {
+            String got;
+            try {
+                ((IProtocol) cases[i]).parse(cases[i + 1]);
+                got = "ok";
+            } catch (Exception e) {
+                got = e.getClass().getSimpleName() + ":" + e.getMessage();
+            }
+            assertTrue(got, got.startsWith((String) cases[i + 2]));
+        }
+        assertEquals("n n", doc.name + " " + xml.name);
+    }
 }
