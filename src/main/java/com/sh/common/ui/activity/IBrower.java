@@ -47,22 +47,22 @@ public class IBrower extends J_BaseAppCompatFragmentActivity {
 
 		switch (type) {
 		case FWXY:
-			out = "http://203.0.113.10/api/index/reward";
+			out = "index/reward";
 			break;
 		case HELP:
-			out = "http://203.0.113.10/api/news/detail/news_id/"+id;
+			out = "news/detail/news_id/"+id;
 			break;
 		case LXWM:
 			out = "static/mine/contac.html";
 			break;
 		case SHARE:
-			out = "http://203.0.113.10/api/news/detail/news_id/"+id;
+			out = "news/detail/news_id/"+id;
 			break;
 		case YSZC:
 			out = "static/mine/privacy.html";
 			break;
 			case ZCXY:
-				out="http://203.0.113.10/api/index/protocol";
+				out="index/protocol";
 				break;
 		case DEFAULT:
 			out = getIntent().getStringExtra("url");
@@ -74,7 +74,7 @@ public class IBrower extends J_BaseAppCompatFragmentActivity {
 
 		CustomeApplication.get().log(Config.get().getServer() + out);
 
-		return out;
+		return Config.get().getServer() + out;
 	}
 
 	protected void onDestroy() {

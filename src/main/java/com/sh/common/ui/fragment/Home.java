@@ -124,7 +124,7 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
                 activity, J_ClientApi.ProtocolType.TEXT);
         //图片点击的跳转!
 
-        mRelativeLayout = (RelativeLayout) view.findViewById(R.id.ll_head);
+        mRelativeLayout = (RelativeLayout) headView.findViewById(R.id.ll_head);
         mRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,6 +150,8 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
                 //请求网络
                 J_ClientApi.get().makeRequest(new PoliceAlertsProtocol(""+page).tag(activity),
                         activity, J_ClientApi.ProtocolType.TEXT);
+                mHomeAdapter = new HomeAdapter(getActivity(), mPoliceAlertses,1);
+                mPullListView.setAdapter(mHomeAdapter);
                 break;
             case R.id.add_commodity02:
                 type = 2;
