@@ -155,10 +155,13 @@ public class RequestTest extends FwTest {
                 new Doc(), "<resp rc='100'><dec>gone</dec></resp>", "SessionTimeoutException:gone",
                 new Doc(), "<resp rc='100'/>", "SessionTimeoutException:session time out,try relogin",
                 new Doc(), "<resp rc='7'/>", "DecodeMessageException:decode error:decode error",
+                new Doc(), "<resp rc='20'/>", "DecodeMessageException:decode error:decode error",
+                new Doc(), "<resp/>", "DecodeMessageException:decode error:decode error",
                 xml, "<resp rc='1'><name>n</name></resp>", "ok",
                 new Xml(), "<resp rc='400'><dec>bad</dec></resp>", "ServerErrorException:bad",
                 new Xml(), "<resp rc='100'><dec>gone</dec></resp>", "SessionTimeoutException:gone",
                 new Xml(), "<resp rc='7'/>", "DecodeMessageException:解析错误",
+                new Xml(), "<resp rc='20'/>", "DecodeMessageException:解析错误",
                 new Json(), "{rc:'100',dec:'gone'}", "ServerErrorException:gone",
                 new Json(), "{}", "JSONException:"};
         for (int i = 0; i < cases.length; i += 3) {

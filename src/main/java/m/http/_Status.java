@@ -13,6 +13,6 @@ public interface _Status {
     String SUCCESS = "0";// 成功
     String ERROR = "400";// 异常
     String TIMEOUT = "100";// 请重新登录
-    /** 其他也按成功解析的状态码 */
-    String STATUS = "1,2,200";
+    /** 其他也按成功解析的状态码，按整个码比较 */
+    java.util.List<String> STATUS = java.util.Arrays.asList("1", "2", "200");
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.sh.common.bean.Usr;
 import com.sh.common.config.Config;
 import com.sh.common.ui.activity.ForgetPassword;
+import com.sh.common.ui.activity.IBrower;
 import com.sh.common.ui.activity.Login;
 import com.sh.common.ui.activity.MainActivity;
 import com.sh.common.ui.activity.Register;
@@ -16,7 +17,9 @@ import com.sh.common.ui.activity.Setting;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +108,16 @@ public class AccountTest extends AccountBase {
         click(reg, R.id.button1);
         waitToast("验证码错误");
         assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void registerAgreementLinkShowsTheAgreement() throws Exception {
+        Register reg = start(Register.class);
+        click(reg, R.id.textView1);
+        String url = BrowserTest.web(next(reg, IBrower.class)).getLastLoadedUrl();
+        assertEquals(server.url() + "index/protocol", url);
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("用户注册协议"));
     }
 
     @Test

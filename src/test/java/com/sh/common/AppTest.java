@@ -28,6 +28,7 @@ public abstract class AppTest {
             server = ApiServer.start(0);
         }
         System.setProperty("api.host", server.url());
+        System.setProperty("avatar.host", server.url() + "files/");
     }
 
     @Before

@@ -85,8 +85,13 @@ public class SettingTest extends AccountBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitToast(str(R.string.j_up_icon));
-        String head = usr().getHeadPic(), name = head.substring(head.indexOf(".example/") + 9);
-        assertArrayEquals(Files.readAllBytes(new File("/" + name).toPath()), server.file(name));
+        String head = usr().getHeadPic(), name = head.substring((server.url() + "files/").length());
+        assertTrue(head, head.startsWith(server.url() + "files/"));
+        File got = new File(dir, "got.png");
+        try (java.io.InputStream in = new java.net.URL(head).openStream()) {
+            Files.copy(in, got.toPath());
+        }
+        assertArrayEquals(Files.readAllBytes(new File("/" + name).toPath()), Files.readAllBytes(got.toPath()));
     }
 
     @Test

@@ -310,10 +310,10 @@ public class Setting extends J_BaseAppCompatFragmentActivity implements View.OnC
         }
 
         if (j_iProtocol instanceof J_UploadIconProtocol) {
-            // The local cropped file is shown right away. The stored avatar address is the fixed
-            // host prefix followed by fileName.
+            // The local cropped file is shown right away. The stored avatar address is the files
+            // host (System property avatar.host, by default the fixed prefix) followed by fileName.
             FrescolUtill.showThumb(mHead, "file://" + path, 40, 40);
-            mUsr.setHeadPic("http://files.example/" + fileName);
+            mUsr.setHeadPic(System.getProperty("avatar.host", "http://files.example/") + fileName);
             // The updated user is written under the Usr class name, the same key logout writes.
             CustomeApplication.get().set(Usr.class.getName(), mUsr);
             showToast(R.string.j_up_icon);
