@@ -17,9 +17,7 @@ import com.sh.common.ui.activity.Setting;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,7 +114,7 @@ public class AccountTest extends AccountBase {
         click(reg, R.id.textView1);
         String url = BrowserTest.web(next(reg, IBrower.class)).getLastLoadedUrl();
         assertEquals(server.url() + "index/protocol", url);
-        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String page = new String(fetch(url), "UTF-8");
         assertTrue(page, page.contains("用户注册协议"));
     }
 

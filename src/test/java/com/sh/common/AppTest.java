@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+import okio.Okio;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,11 @@ public abstract class AppTest {
             assertTrue("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The bytes that the address answers. */
+    protected static byte[] fetch(String url) throws java.io.IOException {
+        return Okio.buffer(Okio.source(new java.net.URL(url).openStream())).readByteArray();
     }
 
     /** Starts the activity that the given one asked for last. */

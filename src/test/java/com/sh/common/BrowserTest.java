@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +38,7 @@ public class BrowserTest extends AppTest {
         IBrower notice = browser(1, new Intent().putExtra("id", "n2"));
         String url = web(notice).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url()));
-        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String page = new String(fetch(url), "UTF-8");
         assertTrue(page, page.contains(HomeTest.item("n2").get("title").getAsString()));
         web(notice).setCanGoBack(true);
         notice.onBackPressed();

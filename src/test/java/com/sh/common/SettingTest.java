@@ -85,13 +85,9 @@ public class SettingTest extends AccountBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitToast(str(R.string.j_up_icon));
-        String head = usr().getHeadPic(), name = head.substring((server.url() + "files/").length());
-        assertTrue(head, head.startsWith(server.url() + "files/"));
-        File got = new File(dir, "got.png");
-        try (java.io.InputStream in = new java.net.URL(head).openStream()) {
-            Files.copy(in, got.toPath());
-        }
-        assertArrayEquals(Files.readAllBytes(new File("/" + name).toPath()), Files.readAllBytes(got.toPath()));
+        String head = usr().getHeadPic(), files = server.url() + "files/";
+        assertTrue(head, head.startsWith(files));
+        assertArrayEquals(Files.readAllBytes(new File("/" + head.substring(files.length())).toPath()), fetch(head));
     }
 
     @Test

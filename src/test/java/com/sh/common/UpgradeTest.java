@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URL;
 
 import okio.Okio;
 
@@ -68,7 +67,7 @@ public class UpgradeTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         File apk = new File(installer[0].getData().getPath());
         assertEquals(new File(J_FileUtils.DOWNLOAD), apk.getParentFile());
-        assertArrayEquals(Okio.buffer(Okio.source(new URL(required.getUrl()).openStream())).readByteArray(),
+        assertArrayEquals(fetch(required.getUrl()),
                 Okio.buffer(Okio.source(apk)).readByteArray());
         Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.progressBar) != null).findFirst().get();
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progressBar)).getMax());
