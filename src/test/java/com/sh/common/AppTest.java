@@ -3,8 +3,19 @@ package com.sh.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import com.facebook.soloader.SoLoader;
+import com.sh.common.http.J_ClientApi;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import javax.net.SocketFactory;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,8 +44,35 @@ public abstract class AppTest {
     }
 
     @Before
-    public void hostSetUp() {
+    public void hostSetUp() throws Exception {
         SoLoader.setInTestMode();
+        // as on a device, the app's HTTP client may not read the network on the main thread
+        java.lang.reflect.Field client = J_ClientApi.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(J_ClientApi.get())).setSocketFactory(new SocketFactory() {
+            @Override
+            public Socket createSocket() {
+                return new Socket() {
+                    @Override
+                    public InputStream getInputStream() throws IOException {
+                        return new FilterInputStream(super.getInputStream()) {
+                            @Override
+                            public int read(byte[] b, int off, int len) throws IOException {
+                                if (Looper.myLooper() == Looper.getMainLooper()) {
+                                    throw new NetworkOnMainThreadException();
+                                }
+                                return super.read(b, off, len);
+                            }
+                        };
+                    }
+                };
+            }
+
+            public Socket createSocket(String host, int port) { throw new UnsupportedOperationException(); }
+            public Socket createSocket(String host, int port, InetAddress local, int localPort) { throw new UnsupportedOperationException(); }
+            public Socket createSocket(InetAddress host, int port) { throw new UnsupportedOperationException(); }
+            public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) { throw new UnsupportedOperationException(); }
+        });
     }
 
     /** Runs the main looper until the condition holds: network answers arrive on OkHttp's threads. */

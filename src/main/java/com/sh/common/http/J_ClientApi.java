@@ -19,6 +19,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.internal.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +164,12 @@ public class J_ClientApi {
 			public void onResponse(final Response response) {
 				ProgressDialogUtil.get().cancleProgressDialog();
 				if (response.isSuccessful()) {
+					try {
+						response.body().source().request(Long.MAX_VALUE);
+					} catch (IOException e) {
+						onFailure(response.request(), e);
+						return;
+					}
 					if (protocol.tag() instanceof Activity) {
 						((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 							@Override
@@ -174,6 +181,7 @@ public class J_ClientApi {
 						processResponse(response, protocol, callback);
 					}
 				} else {
+					Util.closeQuietly(response.body());
 					if (protocol.tag() instanceof Activity) {
 						((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 							@Override
@@ -217,6 +225,7 @@ public class J_ClientApi {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, final IOException e) {
+				ProgressDialogUtil.get().cancleProgressDialog();
 				if (protocol.tag() instanceof Activity) {
 					((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 						@Override
@@ -235,7 +244,14 @@ public class J_ClientApi {
 
 			@Override
 			public void onResponse(final Response response) {
+				ProgressDialogUtil.get().cancleProgressDialog();
 				if (response.isSuccessful()) {
+					try {
+						response.body().source().request(Long.MAX_VALUE);
+					} catch (IOException e) {
+						onFailure(response.request(), e);
+						return;
+					}
 					if (protocol.tag() instanceof Activity) {
 						((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 							@Override
@@ -247,6 +263,7 @@ public class J_ClientApi {
 						processResponse(response, protocol, callback);
 					}
 				} else {
+					Util.closeQuietly(response.body());
 					if (protocol.tag() instanceof Activity) {
 						((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 							@Override
@@ -279,6 +296,7 @@ public class J_ClientApi {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, final IOException e) {
+				ProgressDialogUtil.get().cancleProgressDialog();
 				if (protocol.tag() instanceof Activity) {
 					((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 						@Override
@@ -297,7 +315,14 @@ public class J_ClientApi {
 
 			@Override
 			public void onResponse(final Response response) {
+				ProgressDialogUtil.get().cancleProgressDialog();
 				if (response.isSuccessful()) {
+					try {
+						response.body().source().request(Long.MAX_VALUE);
+					} catch (IOException e) {
+						onFailure(response.request(), e);
+						return;
+					}
 					if (protocol.tag() instanceof Activity) {
 						((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 							@Override
@@ -309,6 +334,7 @@ public class J_ClientApi {
 						processResponse(response, protocol, callback);
 					}
 				} else {
+					Util.closeQuietly(response.body());
 					if (protocol.tag() instanceof Activity) {
 						((Activity) protocol.tag()).runOnUiThread(new Runnable() {
 							@Override
@@ -395,6 +421,7 @@ public class J_ClientApi {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
+				ProgressDialogUtil.get().cancleProgressDialog();
 				// Download callbacks stay on the OkHttp thread; only onProgress goes through the
 				// Handler.
 				if (j_progressCallback != null) {
@@ -404,6 +431,14 @@ public class J_ClientApi {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
+				ProgressDialogUtil.get().cancleProgressDialog();
+				if (!response.isSuccessful()) {
+					Util.closeQuietly(response.body());
+					if (j_progressCallback != null) {
+						j_progressCallback.onFailed(new J_ServerErrorException(response.message(), response.code()));
+					}
+					return;
+				}
 				InputStream is = null;
 				byte[] buf = new byte[2048];
 				int len = 0;
@@ -473,8 +508,8 @@ public class J_ClientApi {
 
 			@Override
 			public void writeTo(BufferedSink sink) throws IOException {
+				Source source = Okio.source(file);
 				try {
-					Source source = Okio.source(file);
 					Buffer buf = new Buffer();
 					long sum = 0;
 					long total = contentLength();
@@ -483,8 +518,11 @@ public class J_ClientApi {
 						sum += readCount;
 						progressCallBack(total, sum, callBack);
 					}
-				} catch (Exception e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
+				} finally {
+					source.close();
 				}
 			}
 		};
