@@ -21,12 +21,15 @@ import com.sh.common.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 
 import v.Widget.listview.RefreshListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +95,14 @@ public class HomeTest extends AppTest {
 
     @Test
     public void alertsPageLoadMoreRefreshAndOpen() throws Exception {
-        MainActivity main = main();
-        ListView list = (ListView) main.findViewById(R.id.pull01);
+        MainActivity main;
+        ListView list;
+        synchronized (server) { // the server answers after this block: the headline opens nothing before
+            main = main();
+            list = (ListView) main.findViewById(R.id.pull01);
+            list.getAdapter().getView(1, null, list).findViewById(R.id.ll_head).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
         waitRows(list, ids("a", 2, 5));
         View head = list.getAdapter().getView(1, null, list);
         JsonObject first = item("a1");
@@ -102,6 +111,7 @@ public class HomeTest extends AppTest {
                 .toString().contains(first.get("imageUrl").getAsString()));
         list.performItemClick(null, 3, 3);
         assertOpens(main, 0, "a3");
+        list.performItemClick(null, 1, 1);
         head.findViewById(R.id.ll_head).performClick();
         assertOpens(main, 0, "a1");
 
@@ -134,6 +144,31 @@ public class HomeTest extends AppTest {
         } finally {
             server.alerts(alerts);
         }
+    }
+
+    @Test
+    public void failedLoadIsTriedAgainAndLateAnswersOfTheOtherTabAreDropped() throws Exception {
+        MainActivity main = main();
+        ListView list = (ListView) main.findViewById(R.id.pull01);
+        waitRows(list, ids("a", 2, 5));
+        JsonArray alerts = server.alerts(null);
+        try {
+            footer(list).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+        } finally {
+            server.alerts(alerts);
+        }
+        footer(list).performClick();
+        waitRows(list, ids("a", 2, 10));
+        pull(list);
+        Thread.sleep(300); // the refresh's answer waits on the main thread
+        ListView notices = (ListView) main.findViewById(R.id.pull02);
+        synchronized (server) { // the notices' answer comes after this block
+            main.findViewById(R.id.add_commodity02).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(rows(notices), rows(notices).contains("a"));
+        }
+        waitRows(notices, ids("n", 1, 5));
     }
 
     @Test

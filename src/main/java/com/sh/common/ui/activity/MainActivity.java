@@ -81,6 +81,9 @@ public class MainActivity extends J_BaseAppCompatFragmentActivity implements Rad
     @Override
     public void onFailed(J_IProtocol j_iProtocol, Exception e) {
         super.onFailed(j_iProtocol, e);
+        if (j_iProtocol instanceof PoliceAlertsProtocol || j_iProtocol instanceof SearchNoticesProtocol) {
+            mHome.onFailed(j_iProtocol, e);
+        }
     }
 
     void hide(FragmentTransaction transaction) {

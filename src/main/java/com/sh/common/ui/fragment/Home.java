@@ -128,7 +128,9 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
         mRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), IBrower.class).putExtra(IBrower.class.getSimpleName(), 0).putExtra("id", firstPoliceAlers.getId()));
+                if (firstPoliceAlers != null) {
+                    startActivity(new Intent(getActivity(), IBrower.class).putExtra(IBrower.class.getSimpleName(), 0).putExtra("id", firstPoliceAlers.getId()));
+                }
             }
         });
     }
@@ -182,7 +184,9 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
                 mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        if (firstPoliceAlers != null) {
+                            startActivity(new Intent(getActivity(), IBrower.class).putExtra(IBrower.class.getSimpleName(), 0).putExtra("id", firstPoliceAlers.getId()));
+                        }
                     }
                 });
             }else {
@@ -197,7 +201,7 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
 
     public void onSuccess(J_IProtocol j_iProtocol, String response) {
         //判断是警报信息
-        if (j_iProtocol instanceof PoliceAlertsProtocol) {
+        if (j_iProtocol instanceof PoliceAlertsProtocol && type == 1) {
             PoliceAlertsProtocol resp = (PoliceAlertsProtocol) j_iProtocol;
             int empty = resp.getEmpty();
             if (page==1) {
@@ -238,7 +242,7 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
         }
 
         //通告信息
-        if (j_iProtocol instanceof SearchNoticesProtocol){
+        if (j_iProtocol instanceof SearchNoticesProtocol && type == 2){
 
             SearchNoticesProtocol resp = (SearchNoticesProtocol) j_iProtocol;
             if (page==1) {
@@ -256,7 +260,16 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
     }
 
     public void onFailed(J_IProtocol j_iProtocol, Exception e) {
-
+        if ((j_iProtocol instanceof PoliceAlertsProtocol) != (type == 1)) {
+            return;
+        }
+        RefreshListView list = type == 1 ? mPullListView : mPullListView02;
+        if (page == 1) {
+            list.stopRefresh(false);
+        } else {
+            page--;
+            list.stopLoadMore();
+        }
     }
     //下拉刷新
     @Override
