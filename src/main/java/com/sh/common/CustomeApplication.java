@@ -72,7 +72,7 @@ public class CustomeApplication extends MyApplication {
     }
 
     public void quit() {
-        for(Object object : mJIBaseArrayMap.keySet()) {
+        for(Object object : mJIBaseArrayMap.values()) {
             if (object instanceof J_IBase) {
                 J_IBase j_iBase = (J_IBase) object;
                 j_iBase.finishSelf();
@@ -163,6 +163,12 @@ public class CustomeApplication extends MyApplication {
                    @Override
                    public void onClick(DialogInterface dialog, int which) {
                        mAlertDialog.cancel();
+                       mAlertDialog = null;
+                   }
+               });
+                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                   @Override
+                   public void onDismiss(DialogInterface dialog) {
                        mAlertDialog = null;
                    }
                });

@@ -1,6 +1,8 @@
 package com.sh.common;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -131,5 +134,19 @@ public class SettingTest extends AccountBase {
         rename(s, "新昵称");
         waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
         next(s, Login.class);
+    }
+
+    @Test
+    public void sessionTimeoutShowsAgainAfterBack() throws Exception {
+        About about = start(About.class);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = about.getComponentName();
+        shadowOf((ActivityManager) about.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        CustomeApplication.get().showSessionTimeout();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomeApplication.get().showSessionTimeout();
+        assertTrue(!first.isShowing() && ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import okio.Okio;
 
@@ -26,6 +29,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +76,34 @@ public class UpgradeTest extends AppTest {
         Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.progressBar) != null).findFirst().get();
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progressBar)).getMax());
         assertTrue(!progress.isShowing() && !failed[0]);
+        // then the app closes its screens for the installer
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void failedDownloadsAreReportedAndCloseTheirProgress() throws Exception {
+        About about = Robolectric.setupActivity(About.class);
+        final int[] failed = {0};
+        // an error page is no apk
+        show(about, new Gson().fromJson("{rc:'2',url:'" + server.url() + "none.apk'}", J_UpgradeBean.class), () -> failed[0]++)
+                .getButton(BUTTON_POSITIVE).performClick();
+        waitFor(() -> failed[0] == 1);
+        // the connection breaks after the download began
+        final ServerSocket broken = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket s = broken.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9999\r\n\r\napk".getBytes("UTF-8"));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
+        show(about, new Gson().fromJson("{rc:'2',url:'http://localhost:" + broken.getLocalPort() + "/a.apk'}", J_UpgradeBean.class), () -> failed[0]++)
+                .getButton(BUTTON_POSITIVE).performClick();
+        waitFor(() -> failed[0] == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.findViewById(R.id.progressBar) != null && !progress.isShowing());
+        assertNull(shadowOf(about).getNextStartedActivity());
+        broken.close();
     }
 }

@@ -80,6 +80,7 @@ public class J_UpgradeUtil {
 
                                                 @Override
                                                 public void onFailed(Throwable throwable) {
+                                                    mHandler.obtainMessage(FAILED).sendToTarget();
                                                     if (callback != null)
                                                         callback.onError();
                                                 }
@@ -129,6 +130,9 @@ public class J_UpgradeUtil {
                     CustomeApplication.get().quit();
                     break;
                 case FAILED:
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                     break;
                 default:
                     if (mDialog != null) {
