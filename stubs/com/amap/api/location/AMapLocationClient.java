@@ -51,6 +51,16 @@ public class AMapLocationClient {
         handler.post(tick);
     }
 
+    public void stopLocation() {
+        handler.removeCallbacks(tick);
+    }
+
+    /** Stops locating and lets go of the listener. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;

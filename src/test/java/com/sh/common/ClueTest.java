@@ -107,8 +107,12 @@ public class ClueTest extends AppTest {
     /** Sends the text and returns the clue the server got. */
     static JsonObject send(CluesDescribe clue, String text) throws Exception {
         ((EditText) clue.findViewById(R.id.et_content)).setText(text);
+        int before = server.clues().size();
+        clue.findViewById(R.id.iv_send).performClick();
         clue.findViewById(R.id.iv_send).performClick();
         waitFor(clue::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before + 1, server.clues().size());
         assertEquals(clue.getString(R.string.upload_information_success), toast());
         assertEquals(MainActivity.class.getName(), shadowOf(clue).getNextStartedActivity().getComponent().getClassName());
         List<JsonObject> clues = server.clues();
@@ -139,6 +143,14 @@ public class ClueTest extends AppTest {
         shadowOf(clue.mLocationClient.geocoder).setFromLocation(Collections.singletonList(address));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("上海市黄浦区人民大道200号", ((TextView) clue.findViewById(R.id.tv_address)).getText().toString());
+        controller.pause();
+        address.setAddressLine(0, "上海市黄浦区中山东一路1号");
+        shadowOf(clue.mLocationClient.geocoder).setFromLocation(Collections.singletonList(address));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("上海市黄浦区人民大道200号", ((TextView) clue.findViewById(R.id.tv_address)).getText().toString());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海市黄浦区中山东一路1号", ((TextView) clue.findViewById(R.id.tv_address)).getText().toString());
         // without a session send opens Login
         clue.findViewById(R.id.iv_send).performClick();
         assertEquals(Login.class.getName(), shadowOf(clue).getNextStartedActivity().getComponent().getClassName());
@@ -148,7 +160,7 @@ public class ClueTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(clue.getString(R.string.j_describe_content), toast());
         JsonObject sent = send(clue, "一辆红色轿车闯红灯");
-        assertEquals("上海市黄浦区人民大道200号", sent.get("address").getAsString());
+        assertEquals("上海市黄浦区中山东一路1号", sent.get("address").getAsString());
         assertEquals(0, sent.getAsJsonArray("img_list").size());
         assertEquals("", sent.get("video_url").getAsString());
     }
@@ -174,8 +186,8 @@ public class ClueTest extends AppTest {
         int before = server.clues().size();
         ((EditText) clue.findViewById(R.id.et_content)).setText("x");
         clue.findViewById(R.id.iv_send).performClick();
-        waitFor(() -> ShadowLog.getLogsForTag("66666666666666").size() == 7
-                && ShadowLog.getLogsForTag("upppppp").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        waitFor(() -> ShadowLog.getLogsForTag("66666666666666").size() == 7 && shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> ((TextView) t.getView().findViewById(R.id.progress_message)).getText().toString().startsWith("OperationMessage")));
         assertEquals(before, server.clues().size());
         file(Environment.DIRECTORY_PICTURES, "p8.jpg");
         JsonArray images = send(clue, "路口有人打架").getAsJsonArray("img_list");

@@ -133,6 +133,10 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
      * selectMedia.size().
      */
     int all = 0;
+    /**
+     * True from a send's first request until its clue goes or a request or upload fails.
+     */
+    boolean sending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -301,8 +305,11 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
 
             @Override
             public void onFailure(OperationMessage ex) {
-              // Failures are only logged and not counted in all.
+              // Failures are not counted in all: the send ends here and can be tried again.
               Log.e(TAG, "onFailure: " + ex.toString());
+              sending = false;
+              ProgressDialogUtil.get().cancleProgressDialog();
+              showToast(ex.toString());
             }
         });
     }
@@ -314,11 +321,15 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
                 finishSelf();
                 break;
             case com.sh.common.R.id.iv_send:
+                if (sending) {
+                    break;
+                }
                 // Counters and collected URLs are reset so results from an earlier attempt cannot
                 // satisfy the completion check.
                 i = 0;
                 all = 0;
                 mStrings_img.clear();
+                mStrings_vivdo = null;
                 // Without a user token the send is abandoned and the login screen opened instead.
                 if (mUsr == null || TextUtils.isEmpty(mUsr.getToken())) {
                     startActivity(new Intent(this, Login.class));
@@ -329,6 +340,7 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
                 }else {
                   // Without media the clue is submitted at once, with an empty video URL and an
                   // empty image list.
+                  sending = true;
                   if (selectMedia.size() ==0){
                       J_ClientApi.get().makeRequest(new UpClueProcotol("" + System.currentTimeMillis(), mStrings_img, "", mUsr.getToken(),
                               type + "", mEditText.getText().toString(), address).tag(this), this, J_ClientApi.ProtocolType.TEXT);
@@ -370,11 +382,18 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mLocationClient.stopLocation();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.onDestroy();
     }
     /**
-     * Created in onCreate and restarted on every resume.
+     * Created in onCreate, restarted on every resume and stopped on every pause.
      */
     public AMapLocationClient mLocationClient = null;
     private AMapLocationClientOption locationOption = null;
@@ -419,6 +438,12 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
             finishSelf();
 
         }
+    }
+
+    @Override
+    public void onFailed(J_IProtocol protocol, Exception e) {
+        super.onFailed(protocol, e);
+        sending = false;
     }
 
 
