@@ -2,6 +2,7 @@ package com.sh.common;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ public class BrowserTest extends AppTest {
     public void browserLoadsThePageOfItsTypeAndGoesBack() throws Exception {
         IBrower notice = browser(1, new Intent().putExtra("id", "n2"));
         String url = web(notice).getLastLoadedUrl();
+        // links in the page open in it
+        assertFalse(web(notice).getWebViewClient().shouldOverrideUrlLoading((WebView) ((ViewGroup) notice.findViewById(R.id.layout)).getChildAt(0), (WebResourceRequest) null));
         assertTrue(url, url.startsWith(server.url()));
         String page = new String(fetch(url), "UTF-8");
         assertTrue(page, page.contains(HomeTest.item("n2").get("title").getAsString()));

@@ -118,7 +118,7 @@ public class IBrower extends J_BaseAppCompatFragmentActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view,
 													WebResourceRequest request) {
-				return true;
+				return false;
 			}
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
