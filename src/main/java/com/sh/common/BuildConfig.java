@@ -12,6 +12,6 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
   // Fields from build type: release
-  public static final String API_HOST = "http://203.0.113.10/api/";
+  public static final String API_HOST = "https://203.0.113.10/api/";
   public static final String API_HOST_WEB = "https://web.example/";
 }

@@ -31,6 +31,7 @@ public class J_AssetUtil {
         try {
             InputStream in = mContext.getAssets().open("cars/carlogo/" + brand + ".png");
             bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -57,6 +57,7 @@ public class J_Launcher extends J_BaseAppCompatFragmentActivity implements J_Gui
 			}
 		});
 		if (!J_CommonUtil.isNet(this)) {
+			aa.setAnimationListener(null);
 			showNetError();
 		}
 	}
