@@ -157,6 +157,9 @@ public class ServicesTest {
         assertArrayEquals(new String[]{READ_PHONE_STATE}, PermissionUtils.hasSelfPermissions(a, 2, l, CAMERA, READ_PHONE_STATE));
         assertEquals(Arrays.asList(CAMERA), granted);
         assertNull(PermissionUtils.hasSelfPermissions(a, 2, l, CAMERA));
+        assertNull(PermissionUtils.hasSelfPermissions(a.getApplication(), 2, l, CAMERA));
+        assertNull(PermissionUtils.hasSelfPermissions(a, 2, null, CAMERA));
+        assertEquals(Arrays.asList(CAMERA, CAMERA, CAMERA), granted);
         assertTrue(PermissionUtils.verifyPermissions(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED));
         assertFalse(PermissionUtils.verifyPermissions(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED));
         assertFalse(PermissionUtils.verifyPermissions());

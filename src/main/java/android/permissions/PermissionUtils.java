@@ -52,11 +52,10 @@ public class PermissionUtils {
         for (String permission : permissionValue) {
             if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
                 needAccessPermissions.add(permission);
-            } else {
-                // Each permission already granted gets its own callback with a null grantResult.
-                // This casts context to Activity and calls listener, so both must fit whenever any
-                // permission is already granted.
-                listener.onPermissionsGranted((Activity) context, requestCode, null, permission);
+            } else if (listener != null) {
+                // Each permission already granted gets its own callback with a null grantResult,
+                // and a null activity when context is not an Activity.
+                listener.onPermissionsGranted(context instanceof Activity ? (Activity) context : null, requestCode, null, permission);
             }
         }
         // Null means every permission is already granted, but it is also returned for a null
