@@ -66,6 +66,7 @@ public abstract class FwTest extends AppTest {
 
     public static class Screen extends BaseAppCompatFragmentActivity {
         public final List<Object> got = new ArrayList<>();
+        int relogins;
 
         public int setContentView() {
             return R.layout.toast;
@@ -87,6 +88,11 @@ public abstract class FwTest extends AppTest {
 
         public void onRetry() {
             got.add("retry");
+        }
+
+        public void onRelogin(Throwable e) {
+            relogins++;
+            super.onRelogin(e);
         }
     }
 

@@ -95,6 +95,7 @@ public class RequestTest extends FwTest {
         answer = "<r rc=\"100\"><dec>expired</dec></r>";
         assertTrue(run(new Doc()) instanceof SessionTimeoutException);
         assertNull(text(R.id.net_info));
+        assertEquals(1, screen.relogins);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.session_timeout_relogin), shadowOf(d).getMessage());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -122,9 +123,15 @@ public class RequestTest extends FwTest {
 
     public static class Frag extends c.Fragment.IFragment {
         Object got;
+        int relogins;
 
         public void onSuccess(IProtocol p) {
             got = p;
+        }
+
+        public void onRelogin(Throwable e) {
+            relogins++;
+            super.onRelogin(e);
         }
     }
 
@@ -143,6 +150,7 @@ public class RequestTest extends FwTest {
         answer = "<r rc=\"100\"/>";
         f.execute(new Doc(), null, IProtocol.NEEDNT_PROGRESS);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(1, f.relogins);
     }
 
     @Test

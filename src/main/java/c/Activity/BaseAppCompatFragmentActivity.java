@@ -289,11 +289,11 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 
     @Override
     public void onFailed(IProtocol protocol, Throwable e) {
-        // Session timeouts always go to the helper, even when the frame layout is in use, so they
-        // never appear as an inline error view.
+        // Session timeouts never appear as an inline error view, and the helper already sent them
+        // to relogin when it mapped the error, so they are not handed on again.
         if (mCustomFrameLayout != null && isUseCustomeFrameLayout() && !(e instanceof SessionTimeoutException)) {
             mCustomFrameLayout.onException(e);
-        } else {
+        } else if (!(e instanceof SessionTimeoutException)) {
             mIProtocolHelper.exception(e);
         }
     }

@@ -14,6 +14,8 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 import m.http.protocol.IProtocol;
 
+import org.cj.androidexception.SessionTimeoutException;
+
 import utils.ToastUtil;
 
 public abstract class IFragment extends Fragment implements IProtocolHelper.onProtocolCallback {
@@ -86,8 +88,11 @@ public abstract class IFragment extends Fragment implements IProtocolHelper.onPr
 
     @Override
     public void onFailed(IProtocol protocol, Throwable e) {
-        // Uses mHelper directly, so it relies on onCreate having run.
-        mHelper.exception(e);
+        // Uses mHelper directly, so it relies on onCreate having run. A session timeout already
+        // went to relogin when the helper mapped the error, so it is not handed on again.
+        if (!(e instanceof SessionTimeoutException)) {
+            mHelper.exception(e);
+        }
     }
 
 
