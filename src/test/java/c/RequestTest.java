@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sh.common.ui.activity.J_Launcher;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.cj.R;
 import org.cj.androidexception.ServerErrorException;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import m.http.AsyncHttpClientManager;
 import m.http.protocol.AbsProtocol;
 import m.http.protocol.IProtocol;
 
@@ -110,15 +114,23 @@ public class RequestTest extends FwTest {
         delay = 300;
         Json kept = new Json();
         screen.execute(new Json().tag("t"), null, IProtocol.NEEDNT_PROGRESS);
+        AsyncHttpClientManager.get().getAsyncHttpClient().download(screen, System.getProperty("api.host"), new AsyncHttpResponseHandler() {
+            public void onSuccess(int c, Header[] h, byte[] b) {
+                screen.got.add("file");
+            }
+
+            public void onFailure(int c, Header[] h, byte[] b, Throwable e) {
+            }
+        });
         screen.execute(kept, null, IProtocol.NEEDNT_PROGRESS);
         screen.getIProtocolHelper().cancleRequest("t");
-        waitFor(() -> !screen.got.isEmpty());
+        waitFor(() -> screen.got.size() == 2);
         screen.execute(new Json(), null, IProtocol.NEEDNT_PROGRESS);
         screen.cancleRequest();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, screen.got.size());
-        assertSame(kept, screen.got.get(0));
+        assertEquals(2, screen.got.size());
+        assertTrue(screen.got.contains(kept) && screen.got.contains("file"));
     }
 
     public static class Frag extends c.Fragment.IFragment {

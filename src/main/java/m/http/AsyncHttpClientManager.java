@@ -30,12 +30,13 @@ public class AsyncHttpClientManager {
 
     public class MyHttpClient extends AsyncHttpClient {
         /**
-         * Protocol of the latest post or get call on this client; sendRequest reads it to tag the
-         * returned handle.
+         * Protocol of the latest post or get call on this client, cleared by download; sendRequest
+         * reads it to tag the returned handle.
          */
         IProtocol mIProtocol;
 
         public void download(Context context, String url, ResponseHandlerInterface responseHandler) {
+            mIProtocol = null;
             get(context, url, responseHandler);
         }
 
