@@ -94,12 +94,14 @@ public class GlobalDialogUtil {
     }
 
     /**
-     * The TipDialog is built once, with the first Activity passed in, and reused afterwards. Later
-     * calls only swap its content. Width is four fifths of the screen, e.g. 1080 * 4 / 5 = 864.
+     * The TipDialog is built for the Activity passed in and reused while later calls pass the same
+     * one, which only swap its content; another Activity gets a new one. Width is four fifths of
+     * the screen, e.g. 1080 * 4 / 5 = 864.
      */
     public void showCustomDialog(Activity ac, View view) {
-        if (mTipDialog == null) {
+        if (mTipDialog == null || mTipDialog.getOwnerActivity() != ac) {
             mTipDialog = new TipDialog(ac);
+            mTipDialog.setOwnerActivity(ac);
         }
         mTipDialog.setContentView(view, new ViewGroup.LayoutParams(Config.get().getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTipDialog.show();

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -159,5 +160,9 @@ public class DialogTest extends FwTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertSame(tip.getWindow().getDecorView(), v.getRootView());
+        s.finish();
+        Screen s2 = screen();
+        MyApplication.get().mDelegate.showGlobalCustomDialog(new TextView(s2));
+        assertSame(s2, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }
