@@ -8,8 +8,8 @@ import m.http.AsyncHttpClientManager;
 import v.Widget.MyProgressDialog;
 
 /**
- * Shared holder for a single progress dialog reference. Each build overwrites it, so
- * cancleProgressDialog reaches only the latest dialog.
+ * Shared holder for a single progress dialog reference. Each build first dismisses the dialog
+ * still on screen and then overwrites it, so cancleProgressDialog reaches the only one left.
  */
 public class ProgressDialogUtil {
     MyProgressDialog progressDialog;
@@ -41,6 +41,9 @@ public class ProgressDialogUtil {
      */
     public void buildProgressDialog(final Context context, int message) {
         if (message != -1) {
+            // A dialog whose screen is already gone has no parent left and is not dismissed.
+            if (progressDialog != null && progressDialog.getWindow().getDecorView().getParent() != null)
+                progressDialog.dismiss();
             progressDialog = new MyProgressDialog(context);
             progressDialog.show(message);
             progressDialog.setCanceledOnTouchOutside(mCancle);
@@ -65,6 +68,8 @@ public class ProgressDialogUtil {
      */
     public void buildProgressDialog(final Context context, boolean canShow) {
         if (canShow) {
+            if (progressDialog != null && progressDialog.getWindow().getDecorView().getParent() != null)
+                progressDialog.dismiss();
             progressDialog = new MyProgressDialog(context);
             progressDialog.show(-1);
             progressDialog.setCanceledOnTouchOutside(mCancle);

@@ -114,6 +114,9 @@ public class DialogTest extends FwTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(s.getString(R.string.app_name), ((TextView) d.findViewById(R.id.progress_text)).getText().toString());
         assertTrue(d.isShowing() && !shadowOf(d).isCancelable());
+        p.buildProgressDialog(s, true);
+        assertFalse(d.isShowing());
+        d = ShadowDialog.getLatestDialog();
         p.cancleProgressDialog();
         assertFalse(d.isShowing());
         p.buildProgressDialog("no context");
