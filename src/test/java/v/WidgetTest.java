@@ -156,6 +156,10 @@ public class WidgetTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[icon, text]", calls.toString());
+        t.setClickable(false);
+        touch(box, MotionEvent.ACTION_DOWN, 295, 50);
+        touch(box, MotionEvent.ACTION_UP, 295, 50);
+        assertEquals("[icon, text, icon]", calls.toString());
 
         Button b = new Button(a, null);
         Imagebutton ib = new Imagebutton(a, null);

@@ -92,7 +92,9 @@ public class ClickTextView extends TextView{
 				rtn = super.onTouchEvent(event);
 			}
 		} else {
-			rtn = super.onTouchEvent(event);
+			// A press is kept even on a view that is not clickable, so its release reaches the icon.
+			rtn = super.onTouchEvent(event) || (event.getAction() == MotionEvent.ACTION_DOWN
+					&& getCompoundDrawables()[2] != null);
 		}
 		return rtn;
 	}
