@@ -153,7 +153,7 @@ public abstract class AbsProtocol<T, I> implements IProtocol<T, I> {
     @Override
     public boolean equals(Object o) {
         boolean b = false;
-        if(o!=null){
+        if(o instanceof AbsProtocol){
             assert o instanceof AbsProtocol : false;
             AbsProtocol ap = (AbsProtocol)o;
             b = ap.getClass().getName().equals(getClass().getName());
