@@ -131,6 +131,7 @@ public class IProtocolHelper implements IHttpService {
 
     public void executeNoProgress(IProtocol request, ResponseHandlerInterface responseHandlerInterface, int errorTag) {
         // Shows no dialog but still cancels any open one on failure or when offline.
+        request.needToast(errorTag);
         hideInputMethod();
         LogUtil.HLog().i("http start");
         if (HttpUtils.isConnect(mContext)) {
