@@ -52,16 +52,16 @@ public abstract class XmlPullParser extends AbsProtocol<org.xmlpull.v1.XmlPullPa
                     if (tag.equals(_Status.RESP)) {
                         recode = xmlPullParser.getAttributeValue(null, _Status.RECORD);
                     }
-                    if (recode.equals(_Status.SUCCESS) || _Status.STATUS.indexOf(recode) != -1) {
+                    if (_Status.SUCCESS.equals(recode) || _Status.STATUS.indexOf(recode) != -1) {
                         // On success both hooks run for every start tag, parseContent first, then
                         // parseStartTag.
                         parseContent(xmlPullParser);
                         parseStartTag(xmlPullParser);
-                    } else if (recode.equals(_Status.ERROR)) {
+                    } else if (_Status.ERROR.equals(recode)) {
                         // The error and timeout handlers are called for every start tag but act
                         // only on DES.
                         parseResponseError(xmlPullParser);
-                    } else if (recode.equals(_Status.TIMEOUT)) {
+                    } else if (_Status.TIMEOUT.equals(recode)) {
                         parseResponseTimeout(xmlPullParser);
                     } else {
                         throw new DecodeMessageException("解析错误");
