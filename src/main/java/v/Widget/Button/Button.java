@@ -19,8 +19,8 @@ public class Button extends android.widget.Button {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Fades the button while pressed and restores it on release; other actions leave the alpha
-        // unchanged.
+        // Fades the button while pressed and restores it on release or cancel; other actions leave
+        // the alpha unchanged.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Above API 10 only the background drawable is faded (190 of 255); otherwise the
@@ -32,6 +32,7 @@ public class Button extends android.widget.Button {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     getBackground().setAlpha(255);//弹上来
                 } else {

@@ -33,6 +33,7 @@ public class Imagebutton extends ImageButton {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     setImageAlpha(255);//弹上来
                 } else {
