@@ -92,9 +92,8 @@ public class ApplicationDelegate {
     }
 
     public void pull(IBase uiBase) {
-        // Removes by class name, so pulling any instance drops whichever instance is currently
-        // registered.
-        if (uis.containsKey(uiBase.getClass().getName())) {
+        // Removes the entry only while it is this instance, so a newer one of the same class stays.
+        if (uis.get(uiBase.getClass().getName()) == uiBase) {
             uis.remove(uiBase.getClass().getName());
         }
     }
