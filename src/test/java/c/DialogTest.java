@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -113,6 +114,9 @@ public class DialogTest extends FwTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(s.getString(R.string.app_name), ((TextView) d.findViewById(R.id.progress_text)).getText().toString());
         assertTrue(d.isShowing() && !shadowOf(d).isCancelable());
+        p.buildProgressDialog(s, true);
+        assertFalse(d.isShowing());
+        d = ShadowDialog.getLatestDialog();
         p.cancleProgressDialog();
         assertFalse(d.isShowing());
         p.buildProgressDialog("no context");
@@ -159,5 +163,9 @@ public class DialogTest extends FwTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertSame(tip.getWindow().getDecorView(), v.getRootView());
+        s.finish();
+        Screen s2 = screen();
+        MyApplication.get().mDelegate.showGlobalCustomDialog(new TextView(s2));
+        assertSame(s2, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

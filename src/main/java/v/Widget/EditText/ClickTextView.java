@@ -20,7 +20,7 @@ public class ClickTextView extends TextView{
 	}
 
 	public ClickTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.textStyle);		
+		this(context, attrs, android.R.attr.textViewStyle);		
 	}
 
 	public ClickTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -92,7 +92,9 @@ public class ClickTextView extends TextView{
 				rtn = super.onTouchEvent(event);
 			}
 		} else {
-			rtn = super.onTouchEvent(event);
+			// A press is kept even on a view that is not clickable, so its release reaches the icon.
+			rtn = super.onTouchEvent(event) || (event.getAction() == MotionEvent.ACTION_DOWN
+					&& getCompoundDrawables()[2] != null);
 		}
 		return rtn;
 	}
