@@ -408,7 +408,7 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
             valueArgs[0] = sourceFile;
             valueArgs[1] = filePath;
             valueArgs[2] = metrics;
-            valueArgs[3] = 64;//PackageManager.GET_SIGNATURES;
+            valueArgs[3] = PackageManager.GET_SIGNATURES;
             Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
             // 调用 collectCertificates 获取 签名
             typeArgs = new Class[2];
@@ -419,7 +419,7 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
             Method pkgParser_collectCertificatesMtd = pkgParserCls.getDeclaredMethod("collectCertificates", typeArgs);
             valueArgs = new Object[2];
             valueArgs[0] = pkgParserPkg;
-            valueArgs[1] = 64;
+            valueArgs[1] = PackageManager.GET_SIGNATURES;
             pkgParser_collectCertificatesMtd.invoke(pkgParser, valueArgs);
             // 应用程序签名信息
             Field packageInfoFld = pkgParserPkg.getClass().getDeclaredField("mSignatures");

@@ -16,6 +16,7 @@ import com.sh.common.CustomeApplication;
 import com.sh.common.R;
 import com.sh.common.bean.J_UpgradeBean;
 import com.sh.common.http.J_ClientApi;
+import com.sh.common.http.J_IStatus;
 import com.sh.common.http.protocol.J_IProtocol;
 import com.sh.common.http.protocol.J_ProgressCallback;
 import com.sh.common.http.protocol.J_downloadProtocol;
@@ -36,7 +37,7 @@ public class J_UpgradeUtil {
     public void showChooseUpgrade(Context context, final J_UpgradeBean j_upgradeBean, final OnFailedCallback callback) {
         mContext = context;
         mOnFailedCallback = callback;
-        final boolean isNeed = j_upgradeBean.getRc().equals("2");
+        final boolean isNeed = j_upgradeBean.getRc().equals(J_IStatus.APP_UPGRADE_2);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.j_check_new_ver)
                 .setMessage(j_upgradeBean.getDes())

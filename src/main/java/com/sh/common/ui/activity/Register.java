@@ -97,7 +97,7 @@ public class Register extends J_BaseAppCompatFragmentActivity {
         switch (v.getId()) {
             case R.id.textView1:
                 startActivity(new Intent(Register.this, IBrower.class)
-                        .putExtra(IBrower.class.getSimpleName(), 6));
+                        .putExtra(IBrower.class.getSimpleName(), IBrower.ZCXY));
                 break;
             case R.id.button2: {
                 if (!FormatUtil.isPhoneNO(editText1.getText().toString())) {
