@@ -283,8 +283,7 @@ public class IProtocolHelper implements IHttpService {
             try {
                 // Parse failures, including exceptions thrown by response, go through onException,
                 // so onFailed also receives them.
-                String string = new String(responseBody);
-                onParse(string);
+                onParse(new String(responseBody));
             } catch (Exception e) {
                 LogUtil.HLog().w(e);
                 onException(e);

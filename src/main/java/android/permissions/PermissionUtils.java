@@ -63,9 +63,7 @@ public class PermissionUtils {
         if (needAccessPermissions.size() == 0) {
             return null;
         }
-        String[] noAllowedPermissionValue;
-        noAllowedPermissionValue = needAccessPermissions.toArray(new String[needAccessPermissions.size()]);
-        return noAllowedPermissionValue;
+        return needAccessPermissions.toArray(new String[needAccessPermissions.size()]);
     }
 
     /**
@@ -78,7 +76,6 @@ public class PermissionUtils {
         if (activity == null || permissionValue == null || permissionValue.length < 1) {
             return null;
         }
-        String[] noShownPermissionValue;
         List<String> needShowPermissions = new ArrayList<>();
         for (String permission : permissionValue) {
             // Collects the permissions for which the system says no rationale should be shown.
@@ -90,7 +87,6 @@ public class PermissionUtils {
         if (needShowPermissions.size() == 0) {
             return null;
         }
-        noShownPermissionValue = needShowPermissions.toArray(new String[needShowPermissions.size()]);
-        return noShownPermissionValue;
+        return needShowPermissions.toArray(new String[needShowPermissions.size()]);
     }
 }

@@ -37,7 +37,7 @@ public class HomeAdapter extends AbstractAdapter<PoliceAlerts, Integer, HomeAdap
 
     @Override
     public void bindData(HomeAdapter.MyViewHolder myViewHolder, int position) {
-        PoliceAlerts policeAlerts = (PoliceAlerts) getItem(position);
+        PoliceAlerts policeAlerts = getItem(position);
         myViewHolder.tv1.setText(policeAlerts.getContent());
         if (type == 1) {
             myViewHolder.tv2.setText(policeAlerts.getTime());

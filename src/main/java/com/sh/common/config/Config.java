@@ -118,10 +118,7 @@ public class Config {
     }
 
     String getDeviceId(Context context){
-        String  m_szImei = "";
-
-        m_szImei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return m_szImei;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void setSession( String sessionID ) {

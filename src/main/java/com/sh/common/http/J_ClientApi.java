@@ -86,8 +86,7 @@ public class J_ClientApi {
 
 	public static long getRandom() {
 		// Gives a value in 1000..9999. For example, a random 0.5 gives round(5499.5) = 5500.
-		long Temp = Math.round(Math.random() * 8999 + 1000);
-		return Temp;
+		return Math.round(Math.random() * 8999 + 1000);
 	}
 
 	public void cancleByTag(Object tag) {
@@ -369,7 +368,7 @@ public class J_ClientApi {
 			JSONObject jsonObject = new JSONObject(body);
 			// A body without "rc", or one that is not JSON, throws here and is reported through
 			// onFailed.
-			String code = new JSONObject(body).getString("rc");
+			String code = jsonObject.getString("rc");
 			// Only these codes are passed to parseResponse. Other codes, such as "201", skip
 			// parsing but still reach onSuccess.
 			if (code.equals(J_IStatus.SUCCESS) || code.equals(J_IStatus.APP_UPGRADE_1) || code.equals(J_IStatus.APP_UPGRADE_2) || code.equals(J_IStatus.OTHER)) {

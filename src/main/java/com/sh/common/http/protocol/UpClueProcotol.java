@@ -54,13 +54,11 @@ public class UpClueProcotol<J_Response> extends J_AbxProtocol<List<J_Response>> 
         return jsonObject.toString();
     }
 
-    @SuppressWarnings("unchecked")
     public List<J_Response> parseResponse(String ret) throws Exception {
-        return (List<J_Response>) super.parseResponse(ret);
+        return super.parseResponse(ret);
     }
 
-    @SuppressWarnings("unchecked")
     public List<J_Response> getResponse() {
-        return (List<J_Response>) super.getResponse();
+        return super.getResponse();
     }
 }

@@ -143,7 +143,6 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clues_describe);
         mLocationClient = new AMapLocationClient(getApplicationContext());
-        locationOption = new AMapLocationClientOption();
         locationOption = getDefaultOption();
         mLocationClient.setLocationOption(locationOption);
         mLocationClient.setLocationListener(mLocationListener);

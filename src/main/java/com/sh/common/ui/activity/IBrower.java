@@ -105,7 +105,7 @@ public class IBrower extends J_BaseAppCompatFragmentActivity {
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		( (LinearLayout) findViewById(R.id.layout) ).addView(webView, params1);
 
-		webView.getSettings().setPluginState(WebSettings.PluginState.valueOf(WebSettings.PluginState.ON_DEMAND.toString()));
+		webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
          webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDefaultTextEncodingName("gb2312");
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

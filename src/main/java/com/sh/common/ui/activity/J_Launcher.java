@@ -131,10 +131,6 @@ public class J_Launcher extends J_BaseAppCompatFragmentActivity implements J_Gui
 
 	@Override
 	public void onError() {
-
-		{
-			isUpgradeReady = true;
-		}
-
+		isUpgradeReady = true;
 	}
 }

@@ -139,8 +139,7 @@ public class Setting extends J_BaseAppCompatFragmentActivity implements View.OnC
 
     private void alterNicheng() {
         View view = getLayoutInflater().inflate(R.layout.editview_lo, null);
-        final EditText mEdit;
-        mEdit = (EditText) view.findViewById(R.id.et_name);
+        final EditText mEdit = (EditText) view.findViewById(R.id.et_name);
         mEdit.setFocusable(true);
         DialogUtil.showDialog(this, R.string.nicheng, view, new DialogUtil.ViewClickListener() {
             @Override

@@ -28,7 +28,6 @@ import com.sh.common.ui.activity.IBrower;
 import com.sh.common.ui.activity.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import v.Widget.listview.RefreshListView;
@@ -207,7 +206,7 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
             if (page==1) {
                 mPoliceAlertses.clear();
             }
-            mPoliceAlertses.addAll((Collection<? extends PoliceAlerts>) resp.getResponse());
+            mPoliceAlertses.addAll(resp.getResponse());
             //设置ListView是否可以加载
             mPullListView.setPullLoadEnable(page < resp.getAll_page() ? true : false);
             if (page==1){
@@ -248,7 +247,7 @@ public class Home extends Fragment implements RefreshListView.IListViewListener,
             if (page==1) {
                 mPoliceAlertses.clear();
             }
-            mPoliceAlertses.addAll((Collection<? extends PoliceAlerts>) resp.getResponse());
+            mPoliceAlertses.addAll(resp.getResponse());
             mPullListView02.setPullLoadEnable(page < resp.getAll_page() ? true : false);
             if (page==1){
                 mPullListView02.stopRefresh(true);
