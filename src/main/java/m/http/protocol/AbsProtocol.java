@@ -71,11 +71,11 @@ public abstract class AbsProtocol<T, I> implements IProtocol<T, I> {
     @Override
     public byte[] getRequestData() throws UnsupportedEncodingException, EncodeMessageException {
         try {
-            String XmlData = getRequestXML();
-            if (XmlData == null) {
+            String requestXml = getRequestXML();
+            if (requestXml == null) {
                 return null;
             }
-            byte[] xmlData = XmlData.getBytes("utf-8");
+            byte[] xmlData = requestXml.getBytes("utf-8");
             byte[] fileData = getUploadFileData();
             byte[] requestData = null;
             if (fileData != null) {

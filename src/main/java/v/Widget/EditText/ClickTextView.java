@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class ClickTextView extends TextView{
 
 	private boolean hasFoucs;
-	private Drawable mLeftDrawable;
+	private Drawable mRightDrawable;
 	ClickListener listener;
 
 	public ClickTextView(Context context) {
@@ -60,11 +60,11 @@ public class ClickTextView extends TextView{
      */
 	private void init() {
 		//获取右侧的图标
-		mLeftDrawable = getCompoundDrawables()[2];
+		mRightDrawable = getCompoundDrawables()[2];
 		// Bounds are set to the intrinsic size so the drawable draws at its natural dimensions.
-		if (mLeftDrawable != null) {
-			mLeftDrawable.setBounds(0, 0, mLeftDrawable.getIntrinsicWidth(),
-					mLeftDrawable.getIntrinsicHeight());
+		if (mRightDrawable != null) {
+			mRightDrawable.setBounds(0, 0, mRightDrawable.getIntrinsicWidth(),
+					mRightDrawable.getIntrinsicHeight());
 		}
 	}
 

@@ -22,9 +22,9 @@ import org.cj.R;
  */
 public class CustomFrameLayout extends FrameLayout {
     ViewGroup mParent;
-    TextView textView1;
-    TextView textView2;
-    TextView textView3;
+    TextView mNetError;
+    TextView mNetInfo;
+    TextView mEmptyText;
     ProgressBar mProgressBar;
 
     onEventListener listener;
@@ -44,9 +44,9 @@ public class CustomFrameLayout extends FrameLayout {
                 info = connectivityManager.getActiveNetworkInfo();
                 if (info != null && info.isAvailable()) {
                     info.getTypeName();
-                    textView1.setVisibility(View.GONE);
+                    mNetError.setVisibility(View.GONE);
                 } else {
-                    textView1.setVisibility(View.VISIBLE);
+                    mNetError.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -60,7 +60,7 @@ public class CustomFrameLayout extends FrameLayout {
     }
 
     public void notifyNetwork(boolean isOk) {
-        textView1.setVisibility(isOk ? GONE : VISIBLE);
+        mNetError.setVisibility(isOk ? GONE : VISIBLE);
     }
 
     public void setListener(onEventListener listener) {
@@ -85,12 +85,12 @@ public class CustomFrameLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mParent = (ViewGroup) findViewById(R.id.parent);
-        textView1 = (TextView) findViewById(R.id.net_error);
-        textView2 = (TextView) findViewById(R.id.net_info);
-        textView3 = (TextView) findViewById(R.id.empty_tx);
+        mNetError = (TextView) findViewById(R.id.net_error);
+        mNetInfo = (TextView) findViewById(R.id.net_info);
+        mEmptyText = (TextView) findViewById(R.id.empty_tx);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Tapping the network error opens the Wi‑Fi settings screen.
-        textView1.setOnClickListener(new OnClickListener() {
+        mNetError.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -98,7 +98,7 @@ public class CustomFrameLayout extends FrameLayout {
             }
         });
         // Both the error text and the empty text trigger the same retry callback.
-        textView2.setOnClickListener(new OnClickListener() {
+        mNetInfo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -107,7 +107,7 @@ public class CustomFrameLayout extends FrameLayout {
             }
         });
 
-        textView3.setOnClickListener(new OnClickListener() {
+        mEmptyText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -139,8 +139,8 @@ public class CustomFrameLayout extends FrameLayout {
 
     public void onSuccess() {
         mParent.setVisibility(View.VISIBLE);
-        textView2.setVisibility(View.GONE);
-        textView3.setVisibility(View.GONE);
+        mNetInfo.setVisibility(View.GONE);
+        mEmptyText.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
     }
 
@@ -149,9 +149,9 @@ public class CustomFrameLayout extends FrameLayout {
      */
     public void onException(Throwable throwable) {
         mParent.setVisibility(View.GONE);
-        textView3.setVisibility(View.GONE);
-        textView2.setVisibility(View.VISIBLE);
-        textView2.setText(throwable.getMessage());
+        mEmptyText.setVisibility(View.GONE);
+        mNetInfo.setVisibility(View.VISIBLE);
+        mNetInfo.setText(throwable.getMessage());
         mProgressBar.setVisibility(View.GONE);
     }
 

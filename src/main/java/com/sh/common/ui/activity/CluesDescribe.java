@@ -73,7 +73,7 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
     /**
      * Index into selectMedia of the next file to upload. It advances once per token response.
      */
-    int i = 0;
+    int uploadIndex = 0;
     /**
      * fileName and path are overwritten on each send-loop pass, so afterwards they hold the last
      * file's values.
@@ -84,8 +84,8 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
     private RecyclerView recyclerView;
     private TextView tv_address;
     private GridImageAdapter adapter;
-    private ImageButton ib01;
-    private ImageButton ib02;
+    private ImageButton ib_photo;
+    private ImageButton ib_camera;
     private ProgressDialog mProgressDialog;
     String mStrings_vivdo;
 
@@ -173,10 +173,10 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
             }
         });
 
-        ib01 = (ImageButton) findViewById(R.id.ib_photo);
-        ib02 = (ImageButton) findViewById(R.id.ib_camera);
+        ib_photo = (ImageButton) findViewById(R.id.ib_photo);
+        ib_camera = (ImageButton) findViewById(R.id.ib_camera);
         // Switch to image mode: drop the current selection and allow up to 9 items.
-        ib01.setOnClickListener(new View.OnClickListener() {
+        ib_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectMedia.clear();
@@ -218,7 +218,7 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
             }
         });
         // Switch to video mode: drop the current selection and allow a single item.
-        ib02.setOnClickListener(new View.OnClickListener() {
+        ib_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectMedia.clear();
@@ -325,7 +325,7 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
                 }
                 // Counters and collected URLs are reset so results from an earlier attempt cannot
                 // satisfy the completion check.
-                i = 0;
+                uploadIndex = 0;
                 all = 0;
                 mStrings_img.clear();
                 mStrings_vivdo = null;
@@ -364,8 +364,8 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
                                   break;
                           }
                           Log.e("5555555", "onClick: " + fileName);
-                          // One token request per file. Each response uploads selectMedia.get(i)
-                          // and advances i, so files pair with tokens in response order.
+                          // One token request per file. Each response uploads the file at uploadIndex
+                          // and advances it, so files pair with tokens in response order.
                           J_ClientApi.get().makeRequest(
                                   new ObtainTokenProcotol(Usr().getToken(),  fileName).tag(this), this, J_ClientApi.ProtocolType.TEXT);
                       }
@@ -426,8 +426,8 @@ public class CluesDescribe extends J_BaseAppCompatFragmentActivity implements Vi
             Log.e("999999999", "onSuccess: " + path);
             ProgressDialogUtil.get().buildProgressDialog(this);
             // The local path is turned into a Uri for FileUtil.getFile.
-            uploadFile(FileUtil.getFile(this, Uri.parse(selectMedia.get(i).getPath())), token);
-            i++;
+            uploadFile(FileUtil.getFile(this, Uri.parse(selectMedia.get(uploadIndex).getPath())), token);
+            uploadIndex++;
 
         }
         // After the clue is accepted, the main screen is opened and this one closed.

@@ -29,8 +29,8 @@ public class ForgetPassword extends J_BaseAppCompatFragmentActivity {
 	TextView tv_name;
 	TextView mTextView01;
 	TextView mTextView02;
-	Button button;
-	Button button2;
+	Button codeButton;
+	Button submitButton;
 	String code = "";
 	String phone = "";
 
@@ -39,12 +39,12 @@ public class ForgetPassword extends J_BaseAppCompatFragmentActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					button.setEnabled(false);
-					button.setText(getString(R.string.bt_get_vc_count, Long.valueOf((String) msg.obj) / 1000));
+					codeButton.setEnabled(false);
+					codeButton.setText(getString(R.string.bt_get_vc_count, Long.valueOf((String) msg.obj) / 1000));
 					break;
 				case 2:
-					button.setEnabled(true);
-					button.setText(R.string.re_get_code);
+					codeButton.setEnabled(true);
+					codeButton.setText(R.string.re_get_code);
 			}
 			return false;
 		}
@@ -68,11 +68,11 @@ public class ForgetPassword extends J_BaseAppCompatFragmentActivity {
 		editText4 = (EditText) findViewById(R.id.editText4);
 		mTextView01=(TextView)findViewById(R.id.tv_mima);
 		mTextView02=(TextView)findViewById(R.id.old_password);
-		button = (Button) findViewById(R.id.button2);
-		button2=(Button)findViewById(R.id.button1);
+		codeButton = (Button) findViewById(R.id.button2);
+		submitButton=(Button)findViewById(R.id.button1);
 		if(type==2){
 			tv_name.setText(R.string.alter_password);
-			button2.setText("保存");
+			submitButton.setText("保存");
 			findViewById(R.id.ll_yanzhengma).setVisibility(View.GONE);
 			findViewById(R.id.ll_bottom).setVisibility(View.GONE);
 			mTextView01.setText("旧密码");
@@ -80,7 +80,7 @@ public class ForgetPassword extends J_BaseAppCompatFragmentActivity {
 			mTextView02.setText("新密码");
 		}else {
 			tv_name.setText(getString(R.string.forget_pw));
-			button2.setText(R.string.reset_password);
+			submitButton.setText(R.string.reset_password);
 
 		}
 		MessageVerify.get().reset();

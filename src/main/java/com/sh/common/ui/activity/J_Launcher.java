@@ -26,13 +26,13 @@ public class J_Launcher extends J_BaseAppCompatFragmentActivity implements J_Gui
 	boolean isLoginReady = false;
 	boolean isLoadReady = false;
 	int[] drawables = {R.mipmap.j_guide1};
-	boolean isFirst = true;
+	boolean guideShown = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.j_activity_loading);
-		isFirst = J_SharePreferenceUtil.get().getBoolean("First", false);
+		guideShown = J_SharePreferenceUtil.get().getBoolean("First", false);
 		AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
 		aa.setDuration(1500);
 
@@ -53,7 +53,7 @@ public class J_Launcher extends J_BaseAppCompatFragmentActivity implements J_Gui
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (isFirst) goMain(); else isFirst();
+				if (guideShown) goMain(); else showGuide();
 			}
 		});
 		if (!J_CommonUtil.isNet(this)) {
@@ -62,8 +62,8 @@ public class J_Launcher extends J_BaseAppCompatFragmentActivity implements J_Gui
 		}
 	}
 
-	void isFirst() {
-		if (!isFirst) {
+	void showGuide() {
+		if (!guideShown) {
 			new J_GuideUtil().init(this, ( ViewGroup ) findViewById(R.id.layout), drawables, this);
 			try {
 				J_SharePreferenceUtil.get().set("First", true);
@@ -113,7 +113,7 @@ public class J_Launcher extends J_BaseAppCompatFragmentActivity implements J_Gui
 	}
 
 	public void go() {
-		isFirst = true;
+		guideShown = true;
 		goMain();
 	}
 

@@ -29,7 +29,7 @@ public class Register extends J_BaseAppCompatFragmentActivity {
     EditText editText1, editText2, editText3, editText4;
     TextView textView1;
     CheckBox checkBox;
-    Button button;
+    Button codeButton;
     String code = "";
 
     Usr usr = new Usr();
@@ -43,12 +43,12 @@ public class Register extends J_BaseAppCompatFragmentActivity {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    button.setEnabled(false);
-                    button.setText(getString(R.string.bt_get_vc_count, Long.valueOf((String) message.obj) / 1000));
+                    codeButton.setEnabled(false);
+                    codeButton.setText(getString(R.string.bt_get_vc_count, Long.valueOf((String) message.obj) / 1000));
                     break;
                 case 2:
-                    button.setEnabled(true);
-                    button.setText(R.string.re_get_code);
+                    codeButton.setEnabled(true);
+                    codeButton.setText(R.string.re_get_code);
                     break;
             }
             return false;
@@ -78,7 +78,7 @@ public class Register extends J_BaseAppCompatFragmentActivity {
 
         textView1.setText(Html.fromHtml(getString(R.string.protocol)));
 
-        button = (Button) findViewById(R.id.button2);
+        codeButton = (Button) findViewById(R.id.button2);
         ((Button) findViewById(R.id.button1)).setText(R.string.register);
 
         // The countdown is reset before this screen's handler is attached, so each new screen

@@ -44,7 +44,7 @@ import utils.DialogUtil;
 public class Setting extends J_BaseAppCompatFragmentActivity implements View.OnClickListener {
 
     SimpleDraweeView mHead;
-    TextView tv_nicheng, tv01;
+    TextView tv_nicheng;
 
     String name;
 
@@ -64,9 +64,6 @@ public class Setting extends J_BaseAppCompatFragmentActivity implements View.OnC
         findViewById(R.id.ll_04).setOnClickListener(this);
         findViewById(R.id.button7).setOnClickListener(this);
         tv_nicheng = (TextView) findViewById(R.id.tv_nicheng);
-        // tv01 and tv_nicheng are bound to the same view, so writing either one changes the shown
-        // nickname.
-        tv01 = (TextView) findViewById(R.id.tv_nicheng);
         mHead = (SimpleDraweeView) findViewById(R.id.imageView1);
     }
 
@@ -321,7 +318,7 @@ public class Setting extends J_BaseAppCompatFragmentActivity implements View.OnC
             showToast(R.string.j_changnicheng);
             // The nickname is written to the view and to mUsr only after the server accepts the
             // change.
-            tv01.setText(name);
+            tv_nicheng.setText(name);
             mUsr.setName(name);
             CustomeApplication.get().set(Usr.class.getName(), mUsr);
         }
