@@ -14,21 +14,21 @@ public interface IBase {
 	 * 初始化View视图，完成页面元素注入
 	 * @param savedInstanceState
 	 */
-	public abstract void initView(Bundle savedInstanceState);
+	public void initView(Bundle savedInstanceState);
 
-	public abstract void showToast(String str);
+	public void showToast(String str);
 
-	public abstract void showToast(int id);
+	public void showToast(int id);
 
-	public abstract void showToast(String str, boolean flag);
+	public void showToast(String str, boolean flag);
 
-    public abstract void showToast(int id, boolean flag);
+    public void showToast(int id, boolean flag);
 
-	public abstract void onDialogCancled();
+	public void onDialogCancled();
 
-	public abstract void notifyNetwork(boolean status);
+	public void notifyNetwork(boolean status);
 
-	public abstract void dispatchIMessage(IMessage iMessage);
+	public void dispatchIMessage(IMessage iMessage);
 
-	public abstract void finishSelf();
+	public void finishSelf();
 }

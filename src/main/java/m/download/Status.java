@@ -3,7 +3,7 @@ package m.download;
 /**
  * Download states as int codes; an unset int field reads as UNKNOW (0).
  */
-public abstract interface Status
+public interface Status
 {
   public static final int COMPLETE = 4;
   public static final int DOWNLOADING = 1;

@@ -3,17 +3,17 @@ package m.download.info;
 /**
  * Download metadata; of these properties only the name can be changed.
  */
-public abstract interface _IDownInfo
+public interface _IDownInfo
 {
-  public abstract String getId();
+  public String getId();
   
-  public abstract String getName();
+  public String getName();
   
-  public abstract String getPath();
+  public String getPath();
   
-  public abstract long getSize();
+  public long getSize();
   
-  public abstract String getUrl();
+  public String getUrl();
   
-  public abstract void setName(String name);
+  public void setName(String name);
 }

@@ -5,9 +5,9 @@ import m.download.info.DownInfo;
 /**
  * A task pairs a Runnable to execute with the DownInfo describing it.
  */
-public abstract interface ITask
+public interface ITask
 {
-  public abstract Runnable getThread();
+  public Runnable getThread();
   
-  public abstract DownInfo getInfo();
+  public DownInfo getInfo();
 }
